@@ -470,7 +470,7 @@ public  class RedEnvelopeHelper {
 
         }
 
-        redEnvelopeTools.applyForWithdrawal(name, account, phoneNumber, AmountToWithdraw, new RedEnvelopeTools.ApplyForWithdrawalListener() {
+        redEnvelopeTools.applyForWithdrawal(name, phoneNumber, account, AmountToWithdraw, new RedEnvelopeTools.ApplyForWithdrawalListener() {
             @Override
             public void onSuccess(String s, String s1, Integer integer) {
                 listener.onSuccess(s,s1,integer);
