@@ -113,8 +113,9 @@ public class SdkServer {
             case "open":
                 return open(account, text(request, "type"));
             case "multiple":
-                account.balance += request.get("amount").getAsInt();
-                return amountAndBalance(request.get("amount").getAsInt(), account);
+                int doubled = request.get("amount").getAsInt();
+                account.balance += doubled;
+                return amountAndBalance(doubled, account);
             case "withdraw":
                 return withdraw(account, text(request, "name"), text(request, "phone"), text(request, "account"),
                         request.get("amount").getAsInt());
