@@ -16,6 +16,7 @@ import com.milefen.gaming.YolooConfig;
 import com.milefen.gaming.YolooEvents;
 import com.milefen.gaming.toolbox.RedEnvelopeConfig;
 import com.milefen.gaming.toolbox.RedEnvelopeEvents;
+import com.milefen.gaming.toolbox.RedEnvelopeException;
 import com.milefen.gaming.toolbox.RedEnvelopeTools;
 import com.milefen.gaming.toolbox.RedEnvelopeType;
 import com.milefen.gaming.toolbox.RedEnvelopeWithdrawalRecord;
@@ -312,8 +313,7 @@ public  class RedEnvelopeHelper {
 
                 @Override
                 public void onSuccess(boolean isSuccess, int number, boolean isRefresh, int r) {
-                    // On an unsuccessful claim the result is only logged, and the listener gets no
-                    // callback.
+                    // An unsuccessful claim is passed on too, with isSuccess false.
                     if (isSuccess){
                         listener.onSuccess(isSuccess, number, isRefresh, r);
                         // hasUnopenedRedEnvelope is called twice here only for logging, and each
@@ -323,6 +323,7 @@ public  class RedEnvelopeHelper {
                     }
                     else {
                         Log.e(TAG, "领取红包失败" +"000" +"+redEnvelopeType"+String.valueOf(redEnvelopeType)+"   ===" + r +"=====iSFirst="+isRefresh);
+                        listener.onSuccess(isSuccess, number, isRefresh, r);
 
                     }
 
@@ -408,8 +409,8 @@ public  class RedEnvelopeHelper {
                    }
                    @Override
                    public void onFailure(Exception exception) {
-                       // When the claim fails, the listener gets no callback.
                        Log.w(TAG, "onFailure: " + exception);
+                       listener.onFailure(exception);
                    }
                });
 
@@ -454,18 +455,17 @@ public  class RedEnvelopeHelper {
 
         // The balance check uses W1 from the config, with AmountToWithdraw as the fallback. The
         // request sends AmountToWithdraw. For example, with W1 = 30 and a balance of 20, the
-        // method returns.
+        // listener's onFailure is called and nothing is sent.
         int withdrawAmount = redEnvelopeTools.getConfig().getInt("W1", AmountToWithdraw);
          Log.i("提现", "applyForWithdrawal: " + withdrawAmount);
 
 
         if (redEnvelopeTools.isEnabled()) {
-        // When the balance is too low, the method returns without calling the listener.
         if (Toolbox.getInstance(UnityPlayerActivity.m_instace.getApplicationContext()).getAccountBalance() < withdrawAmount
                 ) {
 
             // 余额不足时不提现
-
+            listener.onFailure(new RedEnvelopeException("balance below " + withdrawAmount));
             return;
 
         }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.milefen.gaming.manager.GameManager;
 import com.milefen.gaming.toolbox.RedEnvelopeTools;
+import com.milefen.gaming.toolbox.RedEnvelopeType;
 
 import org.junit.Test;
 
@@ -66,6 +69,35 @@ public class RedEnvelopeTest extends RunningGame {
         helper.claimRedEnvelope(InGaming, 1, "", game);
         assertEquals("claim false false", game.next());
         assertFalse(helper.hasUnopenedRedEnvelope(InGaming));
+        helper.claimMultipleRedEnvelope(InGaming, 1, "", game);
+        assertEquals("claim false x1 false 0 left", game.next());
+    }
+
+    @Test
+    public void claimShowsItsUiOnTheMainThread() {
+        login();
+        String[] ui = new String[1];
+        RedEnvelopeTools.getInstance(activity).claimMultipleRedEnvelope(Pass, 1, true, "", new RedEnvelopeTools.ClaimMultipleRedEnvelopeListener() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(boolean haveDoublingRedEnvelope, int doubling, boolean shouldShowNextTips, int todayRemaining) {
+            }
+        }, new RedEnvelopeTools.ClaimRedEnvelopeUIListener() {
+            @Override
+            public void shouldPlayRedEnveloperCollapseAnimation() {
+                ui[0] = "collapse";
+            }
+
+            @Override
+            public void shouldShowOpenRedEnvelopeUI(boolean shouldShowNextTips) {
+                ui[0] = "show, on the main thread " + (Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        await(() -> ui[0] != null);
+        assertEquals("show, on the main thread true", ui[0]);
     }
 
     @Test
@@ -85,6 +117,20 @@ public class RedEnvelopeTest extends RunningGame {
         helper.openRedEnvelope(Pass, game);
         assertEquals("amount 35 balance 35", game.next());
         assertEquals(1, server.claims().size());
+        server.stop();
+        helper.openRedEnvelope(Pass, game);
+        assertTrue(game.next().startsWith("failure "));
+    }
+
+    @Test
+    public void openAfterARestartPaysTheEnvelopeClaimedBefore() throws Exception {
+        login();
+        helper.claimMultipleRedEnvelope(Pass, 1, "", game);
+        game.next();
+        restartSdk();
+        login();
+        assertEquals("amount 35 balance 35", openThroughTheTools(Pass));
+        assertEquals(35, helper.getAccountBalance());
     }
 
     @Test
@@ -94,21 +140,8 @@ public class RedEnvelopeTest extends RunningGame {
         game.next();
         helper.openRedEnvelope(InGaming, game);
         game.next();
-        // The tools open without looking at the unopened flag; the server has nothing left.
-        String[] result = new String[1];
-        RedEnvelopeTools.getInstance(activity).openRedEnvelope(InGaming, new RedEnvelopeTools.OpenRedEnvelopeListener() {
-            @Override
-            public void onFailure(Exception exception) {
-                result[0] = exception.getMessage();
-            }
-
-            @Override
-            public void onSuccess(Integer amount, Integer balance, Map<String, Integer> record) {
-                result[0] = "opened";
-            }
-        });
-        await(() -> result[0] != null);
-        assertEquals("no claimed InGaming red envelope (code -5)", result[0]);
+        // The server has nothing left.
+        assertEquals("no claimed InGaming red envelope (code -5)", openThroughTheTools(InGaming));
         assertEquals("level 4_retry", server.claims().get(1).get("remark").getAsString());
         assertTrue(helper.hasUnopenedRedEnvelope(InGaming));
     }
@@ -132,5 +165,25 @@ public class RedEnvelopeTest extends RunningGame {
         game.next();
         helper.openRedEnvelopeDouble(InGaming, game);
         assertEquals("failure No doubling red envelopes found", game.next());
+    }
+
+    /**
+     * Opens through the SDK's tools, which don't look at the unopened flag, and waits for the result.
+     */
+    private String openThroughTheTools(RedEnvelopeType type) {
+        String[] result = new String[1];
+        RedEnvelopeTools.getInstance(activity).openRedEnvelope(type, new RedEnvelopeTools.OpenRedEnvelopeListener() {
+            @Override
+            public void onFailure(Exception exception) {
+                result[0] = exception.getMessage();
+            }
+
+            @Override
+            public void onSuccess(Integer amount, Integer balance, Map<String, Integer> record) {
+                result[0] = "amount " + amount + " balance " + balance;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
     }
 }

@@ -29,13 +29,20 @@ public abstract class RunningGame {
     @Before
     public void startGame() throws Exception {
         // The SDK's singletons would otherwise keep the state of the test before.
+        restartSdk();
+        server = SdkServer.start(SdkSettings.getInstance().getServerUrl());
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    /**
+     * Drops the SDK's singletons, as a new process would; the server and the stored preferences stay.
+     */
+    protected static void restartSdk() throws Exception {
         for (Class<?> type : new Class<?>[]{RedEnvelopeTools.class, Toolbox.class, GameManager.class, YolooStorage.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = SdkServer.start(SdkSettings.getInstance().getServerUrl());
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
     @After

@@ -19,11 +19,12 @@ public class WithdrawalTest extends RunningGame {
     }
 
     @Test
-    public void withdrawalBelowW1SendsNothing() {
+    public void withdrawalBelowW1FailsAndSendsNothing() {
         login();
         helper.openRedEnvelope(InGaming, game);
         assertEquals("amount 12 balance 12", game.next());
         helper.applyForWithdrawal("Li Lei", "acc-1", "13800000000", 10, game);
+        assertEquals("failure balance below 30", game.next());
         helper.getAllWithdrawalRecords(game);
         assertEquals("records ", game.next());
         assertEquals(12, helper.getAccountBalance());

@@ -326,9 +326,9 @@ public class RedEnvelopeTools {
                         // untouched.
                         mainHandler.post(() -> this.notifySuccessWithInfo(tempInfo, tempLevel, tempToday));
                     }
-                    // Runs on the worker thread, so UI listener callbacks arrive off the main
+                    // Posted like the listener's result, so UI listener callbacks arrive on the main
                     // thread on both paths.
-                    this.notifyUi(unopened, info, this.uiListener);
+                    mainHandler.post(() -> this.notifyUi(unopened, info, this.uiListener));
                 } else {
                     RedEnvelopeResponse response = api.claimRedEnvelope(this.type, this.sceneId, String.valueOf(this.gameLevel), this.remark);
                     if (response.getCode() == 0) {
@@ -383,7 +383,7 @@ public class RedEnvelopeTools {
                         // check, so it must be non-null.
                         mainHandler.post(() -> this.notifySuccess(doublingC, todayC));
 
-                        this.notifyUi(unopened, response.getData(), this.uiListener);
+                        mainHandler.post(() -> this.notifyUi(unopened, response.getData(), this.uiListener));
 
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("balance", response.getData().getBalance());
@@ -473,8 +473,9 @@ public class RedEnvelopeTools {
 
                     RedEnvelopeInfo info = GameManager.getInstance().pendingRedEnvelopes.get(this.type);
                     // A total of 1 marks the first envelope ever opened. The InGaming and Pass
-                    // flags and every pending entry are reset, not only this type's.
-                    if (info.getTotalNo() != null && info.getTotalNo() == 1) {
+                    // flags and every pending entry are reset, not only this type's. With no
+                    // pending entry (none claimed in this process, or reset) this is skipped.
+                    if (info != null && info.getTotalNo() != null && info.getTotalNo() == 1) {
                         GameManager.getInstance().redEnvelopeFlags.put(RedEnvelopeType.InGaming, false);
                         GameManager.getInstance().redEnvelopeFlags.put(RedEnvelopeType.Pass, false);
                         GameManager.getInstance().pendingRedEnvelopes.clear();
@@ -483,11 +484,12 @@ public class RedEnvelopeTools {
                         YolooEvents.onFirstBonusOpen();
                     }
 
-                    // This is the config stored by the last server claim for this type.
+                    // This is the config stored by the last server claim for this type; with none
+                    // in this process the event has no game level.
                     GameLevelConfig c = typeConfigs.get(this.type);
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("uid", GameManager.getInstance().getUid());
-                    extra.put("game_level", c.getGameLevel());
+                    extra.put("game_level", c == null ? null : c.getGameLevel());
                     extra.put("amount", response.getData().getAmount());
                     extra.put("balance", response.getData().getBalance());
                     RedEnvelopeEvents.logOpen(extra);
