@@ -57,9 +57,9 @@ public  class RedEnvelopeHelper {
     /**
      * A repeat index of -1 plays the pattern once without looping.
      */
-    public void SetVibrator(long[] parttern) {
+    public void SetVibrator(long[] pattern) {
          vibrator = (Vibrator)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.VIBRATOR_SERVICE);
-        vibrator.vibrate(parttern,-1);
+        vibrator.vibrate(pattern,-1);
     }
 
     /**
@@ -142,18 +142,18 @@ public  class RedEnvelopeHelper {
         }
 
     //1 红包展示，2 激励广告展示，3 激励广告奖励；最后都上报同名事件
-    public  void  OnEventNomalRedPacket(String px49,int redpacket){
+    public  void  OnEventNomalRedPacket(String name,int redpacket){
         if (redpacket==1){
-            RedEnvelopeEvents.bonusShown(px49);
+            RedEnvelopeEvents.bonusShown(name);
         }
         else if (redpacket==2){
-            YolooEvents.onRewardedAdImpression(px49);
+            YolooEvents.onRewardedAdImpression(name);
         }
         else if (redpacket==3){
-            YolooEvents.onRewardedAdReward(px49);
+            YolooEvents.onRewardedAdReward(name);
         }
         // This event is always sent, even when redpacket is outside 1 to 3.
-        OnEvent(px49);
+        OnEvent(name);
     }
     //进入启动loading页
     public  void  OnEventGoLoading(){
@@ -216,7 +216,6 @@ public  class RedEnvelopeHelper {
                 Map<String, Object> map = config.getAll();
                 List list1 = new ArrayList();
                 List list2 = new ArrayList();
-                int maxGiveUpTimes = config.getInt("max_give_up_times", 3);
                 // If P1 is missing or is not a List, the values 40, 70 and 100 are used.
                 if (map.get("P1") instanceof List) {
                     list1 = (List) map.get("P1");
@@ -283,9 +282,9 @@ public  class RedEnvelopeHelper {
        if (redEnvelopeTools.isEnabled()){
            redEnvelopeTools.claimRedEnvelope(type, level, desc, new RedEnvelopeTools.ClaimRedEnvelopeListener() {
                @Override
-               public void onSuccess(boolean isSuccess, boolean isRefresh, int r) {
+               public void onSuccess(boolean isSuccess, boolean isRefresh, int todayRemaining) {
 
-                 // The SDK's int result r is not passed on.
+                 // The SDK's todayRemaining is not passed on.
                  listener.onSuccess(isSuccess,isRefresh);
 
 
@@ -312,18 +311,18 @@ public  class RedEnvelopeHelper {
             redEnvelopeTools.claimMultipleRedEnvelope(redEnvelopeType, level, desc, new RedEnvelopeTools.ClaimMultipleRedEnvelopeListener() {
 
                 @Override
-                public void onSuccess(boolean isSuccess, int number, boolean isRefresh, int r) {
+                public void onSuccess(boolean isSuccess, int number, boolean isRefresh, int todayRemaining) {
                     // An unsuccessful claim is passed on too, with isSuccess false.
                     if (isSuccess){
-                        listener.onSuccess(isSuccess, number, isRefresh, r);
+                        listener.onSuccess(isSuccess, number, isRefresh, todayRemaining);
                         // hasUnopenedRedEnvelope is called twice here only for logging, and each
                         // call writes its own log line.
                         Log.e(TAG, "领取红包成功" +"+redEnvelopeType"+String.valueOf(redEnvelopeType)+"   ===" +number+"===iSFirst="+hasUnopenedRedEnvelope(redEnvelopeType)+"isFirst="+isRefresh);
                          Log.e(TAG, "A领取红包成功" +"A"+hasUnopenedRedEnvelope(redEnvelopeType));
                     }
                     else {
-                        Log.e(TAG, "领取红包失败" +"000" +"+redEnvelopeType"+String.valueOf(redEnvelopeType)+"   ===" + r +"=====iSFirst="+isRefresh);
-                        listener.onSuccess(isSuccess, number, isRefresh, r);
+                        Log.e(TAG, "领取红包失败" +"000" +"+redEnvelopeType"+String.valueOf(redEnvelopeType)+"   ===" + todayRemaining +"=====iSFirst="+isRefresh);
+                        listener.onSuccess(isSuccess, number, isRefresh, todayRemaining);
 
                     }
 
@@ -388,7 +387,7 @@ public  class RedEnvelopeHelper {
                redEnvelopeTools.claimMultipleRedEnvelope(redEnvelopeType, mlevel, mdesc, new RedEnvelopeTools.ClaimMultipleRedEnvelopeListener() {
 
                    @Override
-                   public void onSuccess(boolean isSuccess, int number, boolean isRefresh, int r) {
+                   public void onSuccess(boolean isSuccess, int number, boolean isRefresh, int todayRemaining) {
 
                        // The open runs whether or not isSuccess is true.
                        redEnvelopeTools.openRedEnvelope(redEnvelopeType, new RedEnvelopeTools.OpenRedEnvelopeListener() {
@@ -472,8 +471,8 @@ public  class RedEnvelopeHelper {
 
         redEnvelopeTools.applyForWithdrawal(name, phoneNumber, account, AmountToWithdraw, new RedEnvelopeTools.ApplyForWithdrawalListener() {
             @Override
-            public void onSuccess(String s, String s1, Integer integer) {
-                listener.onSuccess(s,s1,integer);
+            public void onSuccess(String description, String msg, Integer balance) {
+                listener.onSuccess(description,msg,balance);
             }
 
             @Override
