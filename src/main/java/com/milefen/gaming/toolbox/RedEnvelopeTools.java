@@ -105,7 +105,6 @@ public class RedEnvelopeTools {
      */
     public void claimMultipleRedEnvelope(RedEnvelopeType type, Integer sceneId, Integer gameLevel, boolean firstFlag, String remark, ClaimMultipleRedEnvelopeListener multipleListener, ClaimRedEnvelopeUIListener uiListener) {
         if (this.isEnabled()) {
-            // sceneId comes before gameLevel here, matching ClaimTask's (level, level2) order.
             this.executor.execute(new ClaimTask(type, sceneId, gameLevel, remark, firstFlag, multipleListener, uiListener));
         } else {
             multipleListener.onFailure(new RedEnvelopeException("not enabled"));
@@ -281,12 +280,12 @@ public class RedEnvelopeTools {
         private final RedEnvelopeType type;
 
         /**
-         * level is the scene id and level2 is the game level. A null remark becomes "", and a
-         * remark longer than 60 characters keeps only its first 60.
+         * A null remark becomes "", and a remark longer than 60 characters keeps only its first
+         * 60.
          */
-        ClaimTask(RedEnvelopeType type, Integer level, Integer level2, String remark, boolean first, ClaimMultipleRedEnvelopeListener multipleListener, ClaimRedEnvelopeUIListener uiListener) {
+        ClaimTask(RedEnvelopeType type, Integer sceneId, Integer gameLevel, String remark, boolean firstFlag, ClaimMultipleRedEnvelopeListener multipleListener, ClaimRedEnvelopeUIListener uiListener) {
             this.type = type;
-            this.gameLevel = level2;
+            this.gameLevel = gameLevel;
             if (remark == null) {
                 remark = "";
             } else if (remark.length() > 60) {
@@ -295,8 +294,8 @@ public class RedEnvelopeTools {
             this.remark = remark;
             this.multipleListener = multipleListener;
             this.uiListener = uiListener;
-            this.firstFlag = first;
-            this.sceneId = level;
+            this.firstFlag = firstFlag;
+            this.sceneId = sceneId;
         }
 
         @Override
@@ -317,14 +316,11 @@ public class RedEnvelopeTools {
                         temp = info.getDoubling();
                         // A null doubling becomes 1 and values above 3 are capped, e.g. 5 becomes
                         // 3. Lower values pass through unchanged.
-                        int level = temp == null ? 1 : ((temp > 3) ? 3 : temp);
+                        int doubling = temp == null ? 1 : ((temp > 3) ? 3 : temp);
 
-                        final int tempLevel = level;
-                        final int tempToday = today;
-                        final RedEnvelopeInfo tempInfo = info;
                         // The cached path leaves doublingAmounts, typeConfigs and innerClaimed
                         // untouched.
-                        mainHandler.post(() -> this.notifySuccessWithInfo(tempInfo, tempLevel, tempToday));
+                        mainHandler.post(() -> this.notifySuccessWithInfo(info, doubling, today));
                     }
                     // Posted like the listener's result, so UI listener callbacks arrive on the main
                     // thread on both paths.
@@ -698,7 +694,7 @@ public class RedEnvelopeTools {
          * otherwise the listener receives null.
          */
         private void onSuccessResponse(RedEnvelopeResponse response) {
-            String qq = response.getData().getMessage();
+            String message = response.getData().getMessage();
             String describe = response.getData().getDescribe();
             Integer balance = response.getData().getBalance();
             if (balance != null) {
@@ -707,7 +703,7 @@ public class RedEnvelopeTools {
             }
 
             // Note the order: describe first, then the server message.
-            this.listener.onSuccess(describe, qq, balance);
+            this.listener.onSuccess(describe, message, balance);
         }
 
         private void failWithException(Exception exception) {
