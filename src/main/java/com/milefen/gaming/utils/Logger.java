@@ -75,9 +75,9 @@ public class Logger {
                 // Only the error level passes the throwable on; other levels drop it.
                 Log.e(tag, message, throwable);
                 return;
-            // Only a level of 7 reaches the timing branch; unknown levels fall to the default and
+            // Only Log.ASSERT reaches the timing branch; unknown levels fall to the default and
             // log nothing.
-            case 7:
+            case Log.ASSERT:
                 // Timing entry: logs seconds elapsed since the previous timing entry
                 Logger.currentTimeMillis = System.currentTimeMillis();
                 // Divides by 1000.0F to get seconds, so a 2500 ms gap prints "2.5". The last time
